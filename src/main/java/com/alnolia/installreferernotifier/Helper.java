@@ -10,9 +10,12 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -139,6 +142,23 @@ class Helper implements PermissionResponseCallback
 
     static void getAdvertisingId(final Context context)
     {
+        new AsyncTask<Void, Void, String>() {
+
+            @Override
+            protected String doInBackground(Void... params) {
+                try {
+                    return AdvertisingIdClient.getAdvertisingIdInfo(context).getId();
+                } catch (Exception e) {
+                    // suppressed
+                }
+                return "";
+            }
+
+            @Override
+            protected void onPostExecute(String advertisingId) {
+                InstallReferrerNotifier.getInstance().advertisingIdCallback(advertisingId);
+            }
+        }.execute();
     }
 
     public static String getApplicationsJson(Context context, Map<String,String> applicationMap)
