@@ -20,6 +20,10 @@ public class PermissionRequestManager {
     private static Map<String, Boolean> isPermissionRequestAlreadyMade;
     private static Map<String, Boolean> permissionAlreadyRequested = new HashMap<>();
 
+    public static PermissionRequestManager getInstance() {
+        return instance;
+    }
+
     public static void requestPermission(Context activity, String permission, PermissionResponseCallback callback) {
         requestPermission(activity, permission, callback, false);
     }
@@ -83,6 +87,8 @@ public class PermissionRequestManager {
     }
 
     private static void executeCallback(Context activity, String permission, boolean isFinallyGranted) {
+        if (permissionListMap == null || permissionListMap.get(permission) == null)
+            return;
         List<PermissionResponseCallback> callbacksList = permissionListMap.get(permission);
         for (PermissionResponseCallback callback : callbacksList) {
             callback.isPermissionGranted(activity, permission, isFinallyGranted);

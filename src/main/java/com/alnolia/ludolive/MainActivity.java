@@ -21,6 +21,7 @@ import android.view.View;
 
 import bolts.AppLinks;
 
+import com.alnolia.installreferernotifier.PermissionRequestManager;
 import com.google.android.gcm.GCMRegistrar;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
@@ -331,6 +332,7 @@ public class MainActivity extends UnityPlayerActivity implements ActivityStarter
 	public void onRequestPermissionsResult(int requestCode, String[] permissions,
 			int[] grantResults) 
 	{
+		PermissionRequestManager.getInstance().onRequestPermissionsResult(this, requestCode, permissions, grantResults);
 		// If request is cancelled, the result arrays are empty.
 		if (grantResults.length > 0
 			&& grantResults[0] == PackageManager.PERMISSION_GRANTED) 
