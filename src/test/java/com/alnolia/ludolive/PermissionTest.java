@@ -12,9 +12,6 @@ import android.content.pm.PackageManager;
 
 import com.alnolia.installreferernotifier.PermissionRequestManager;
 import com.alnolia.installreferernotifier.PermissionResponseCallback;
-import com.unity3d.player.UnityPlayer;
-
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,7 +57,7 @@ public class PermissionTest
 		activity.onRequestPermissionsResult(prompt.requestCode, prompt.requestedPermissions,
 				new int[] {PackageManager.PERMISSION_GRANTED});
 		assertEquals(Boolean.TRUE, answer);
-		assertEquals("AlnoliaPermissionGranter.permissionRequestCallbackInternal(PERMISSION_GRANTED)", lastUnityMessage());
+		assertEquals("AlnoliaPermissionGranter.permissionRequestCallbackInternal(PERMISSION_GRANTED)", UnityMessages.last());
 	}
 
 	@Test
@@ -73,16 +70,10 @@ public class PermissionTest
 		assertArrayEquals(new String[] {Manifest.permission.CAMERA}, prompt.requestedPermissions);
 		activity.onRequestPermissionsResult(prompt.requestCode, prompt.requestedPermissions,
 				new int[] {PackageManager.PERMISSION_DENIED});
-		assertEquals("AlnoliaPermissionGranter.permissionRequestCallbackInternal(PERMISSION_DENIED)", lastUnityMessage());
+		assertEquals("AlnoliaPermissionGranter.permissionRequestCallbackInternal(PERMISSION_DENIED)", UnityMessages.last());
 
 		ShadowLog.clear();
 		activity.grantPermission(9);
-		assertEquals("AlnoliaPermissionGranter.permissionRequestCallbackInternal(PERMISSION_DENIED)", lastUnityMessage());
-	}
-
-	static String lastUnityMessage()
-	{
-		List<ShadowLog.LogItem> messages = ShadowLog.getLogsForTag(UnityPlayer.TAG);
-		return messages.isEmpty() ? null : messages.get(messages.size() - 1).msg;
+		assertEquals("AlnoliaPermissionGranter.permissionRequestCallbackInternal(PERMISSION_DENIED)", UnityMessages.last());
 	}
 }
