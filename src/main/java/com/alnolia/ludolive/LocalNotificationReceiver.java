@@ -51,7 +51,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver
 			clickIntent.putExtra(LocalNotificationReceiver.NOTIFICATIONID, m_NotificationGroup);
 
 			
-			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, clickIntent, 0);
+			PendingIntent pendingIntent = PendingIntent.getActivity(context, m_NotificationGroup, clickIntent, 0);
 
 			NotificationCompat.InboxStyle bigTextStyleNotification = new NotificationCompat.InboxStyle();
 			String[] notifications;

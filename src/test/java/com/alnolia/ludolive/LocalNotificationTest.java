@@ -2,6 +2,7 @@ package com.alnolia.ludolive;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,11 +35,12 @@ public class LocalNotificationTest
 	{
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		LocalNotificationNotifier.setBackgroundMode(true);
+		LocalNotificationNotifier.setLocalNotification(app, 7, 30, "Ludo", "Solo seven");
 		LocalNotificationNotifier.setLocalNotification(app, 1001, 60, "Ludo", "Daily bonus");
 		LocalNotificationNotifier.setLocalNotification(app, 1002, 120, "Ludo", "Friend joined");
 		fireAll();
 
-		assertEquals(1, notifications.size());
+		assertEquals(2, notifications.size());
 		Notification inbox = notifications.getNotification(1000);
 		assertArrayEquals(new CharSequence[] {"Daily bonus", "Friend joined"},
 				inbox.extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES));
@@ -47,6 +49,8 @@ public class LocalNotificationTest
 		controller.newIntent(shadowOf(inbox.contentIntent).getSavedIntent());
 		assertNull(notifications.getNotification(1000));
 		assertEquals("", LocalNotificationReceiver.getUnReadNotifications(app, 1000));
+		assertNotNull(notifications.getNotification(7));
+		assertEquals("Solo seven", LocalNotificationReceiver.getUnReadNotifications(app, 7));
 	}
 
 	@Test
