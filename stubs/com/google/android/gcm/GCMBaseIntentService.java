@@ -1,8 +1,9 @@
 /*
  * Stand-in for GCMBaseIntentService of Google's old GCM client library, which
  * no registry serves: an IntentService that dispatches what push delivers. A
- * registration keeps the id and calls onRegistered; a message calls onMessage;
- * deleted messages and errors call theirs.
+ * registration keeps the id and calls onRegistered; a message calls onMessage.
+ * The other callbacks are declared for the app's overrides; nothing here sends
+ * unregistrations, errors or deleted-message notices.
  */
 package com.google.android.gcm;
 
@@ -41,26 +42,10 @@ public abstract class GCMBaseIntentService extends IntentService
 		String action = intent.getAction();
 		if (GCMRegistrar.INTENT_FROM_GCM_REGISTRATION_CALLBACK.equals(action)) {
 			String registrationId = intent.getStringExtra(GCMRegistrar.EXTRA_REGISTRATION_ID);
-			String unregistered = intent.getStringExtra(GCMRegistrar.EXTRA_UNREGISTERED);
-			String error = intent.getStringExtra(GCMRegistrar.EXTRA_ERROR);
-			if (registrationId != null) {
-				GCMRegistrar.setRegistrationId(context, registrationId);
-				onRegistered(context, registrationId);
-			} else if (unregistered != null) {
-				GCMRegistrar.setRegistrationId(context, "");
-				onUnregistered(context, unregistered);
-			} else if (GCMRegistrar.ERROR_SERVICE_NOT_AVAILABLE.equals(error)) {
-				onRecoverableError(context, error);
-			} else {
-				onError(context, error);
-			}
+			GCMRegistrar.setRegistrationId(context, registrationId);
+			onRegistered(context, registrationId);
 		} else if (GCMRegistrar.INTENT_FROM_GCM_MESSAGE.equals(action)) {
-			if (GCMRegistrar.VALUE_DELETED_MESSAGES.equals(intent.getStringExtra(GCMRegistrar.EXTRA_SPECIAL_MESSAGE))) {
-				String total = intent.getStringExtra(GCMRegistrar.EXTRA_TOTAL_DELETED);
-				onDeletedMessages(context, total == null ? 0 : Integer.parseInt(total));
-			} else {
-				onMessage(context, intent);
-			}
+			onMessage(context, intent);
 		}
 	}
 }

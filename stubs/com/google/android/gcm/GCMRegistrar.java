@@ -20,12 +20,6 @@ public final class GCMRegistrar
 	public static final String INTENT_FROM_GCM_REGISTRATION_CALLBACK = "com.google.android.c2dm.intent.REGISTRATION";
 	public static final String INTENT_FROM_GCM_MESSAGE = "com.google.android.c2dm.intent.RECEIVE";
 	public static final String EXTRA_REGISTRATION_ID = "registration_id";
-	public static final String EXTRA_UNREGISTERED = "unregistered";
-	public static final String EXTRA_ERROR = "error";
-	public static final String EXTRA_SPECIAL_MESSAGE = "message_type";
-	public static final String VALUE_DELETED_MESSAGES = "deleted_messages";
-	public static final String EXTRA_TOTAL_DELETED = "total_deleted";
-	public static final String ERROR_SERVICE_NOT_AVAILABLE = "SERVICE_NOT_AVAILABLE";
 
 	/** The package of Google's services that push needs on the device. */
 	public static final String GSF_PACKAGE = "com.google.android.gsf";
