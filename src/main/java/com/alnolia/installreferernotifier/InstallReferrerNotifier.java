@@ -75,7 +75,7 @@ public class InstallReferrerNotifier
     void notifyInstall(Context context, String referrer, String source, String appName, boolean isUpdate)
     {
         final Context appContext        = context.getApplicationContext();
-        context_                        = context;
+        context_                        = appContext;
         String deviceId                 = Helper.getDeviceId(appContext);
         String androidId                = Helper.getAndroidId(appContext);
 
@@ -128,7 +128,7 @@ public class InstallReferrerNotifier
                         "&user_ids=%s&referral=%s&app=%s&operator=%s" +
                         "&source=%s&platform=%s&version=%s&device_oem=%s" +
                         "&device_model=%s&device_osver=%s&ntype=%s&token=%s&token_type=%s&it_version=%s&allPermissions=%s",
-                Uri.encode(deviceId),
+                deviceId,
                 Uri.encode(androidId),
                 Uri.encode("androidId"),
                 Uri.encode(userIds),
@@ -180,7 +180,7 @@ public class InstallReferrerNotifier
     public void notifyUser(Context context, String appName, String userReferral, String user, String fbToken, String token_type)
     {
         appName                     = (appName == null) ? Helper.getApplicationName(context.getApplicationContext()) :appName;
-        context_                    = context;
+        context_                    = context.getApplicationContext();
         isAdvIdCallbackReceived     = false;
         isLocationCallbackReceived  = false;
 
@@ -230,14 +230,14 @@ public class InstallReferrerNotifier
                         "platform=%s&source=%s&version=%s&referral=%s&" +
                         "device_oem=%s&device_model=%s&device_osver=%s&ntype=%s&allPermissions=%s&it_version=%s",
 
-                Uri.encode(deviceId),
+                deviceId,
                 Uri.encode(androidId),
                 Uri.encode("androidId"),
 
                 Uri.encode(userIds),
 
                 Uri.encode(appName),
-                Uri.encode(user),
+                user,
 
                 Uri.encode(facebookToken),
                 Uri.encode(guestToken),
@@ -247,10 +247,10 @@ public class InstallReferrerNotifier
                 Uri.encode(Helper.getOperator(appContext)),
 
                 Uri.encode(PLATFORM),
-                Uri.encode(userReferral),
+                Uri.encode(""),
                 Uri.encode(Helper.getAppVersionName(appContext)),
 
-                Uri.encode(""),
+                Uri.encode(userReferral),
 
                 Uri.encode(Helper.getDeviceOEM()),
 
@@ -429,6 +429,11 @@ public class InstallReferrerNotifier
             {
                 success = false;
                 Log.e("Async", e.toString());
+            }
+            finally
+            {
+                if (urlConnection != null)
+                    urlConnection.disconnect();
             }
             return success;
         }

@@ -66,5 +66,7 @@ public class LocalNotificationNotifier {
 				.getApplicationContext().getSystemService(
 						Context.NOTIFICATION_SERVICE);
 		notificationManager.cancelAll();
+		UnityPlayer.currentActivity.getApplicationContext()
+				.getSharedPreferences(LocalNotificationReceiver.PREFS_NAME, 0).edit().clear().commit();
 	}
 }

@@ -25,6 +25,13 @@ public class LocalNotificationReceiver extends BroadcastReceiver
 	@Override
 	public void onReceive(Context context, Intent intent) 
 	{
+		if(NOTIFICATION_DELETED_ACTION.equals(intent.getAction()))
+		{
+			// The user swiped the notification away: forget its stored messages
+			context.getSharedPreferences(PREFS_NAME, 0).edit()
+				.remove(Integer.toString(intent.getIntExtra(NOTIFICATIONID, 0))).commit();
+			return;
+		}
 		if(LocalNotificationNotifier.m_backgroundMode || UnityPlayer.currentActivity == null)
 		{
 			Log.e("Alnolia","onReceive LocalNotificationReceiver");
@@ -53,12 +60,17 @@ public class LocalNotificationReceiver extends BroadcastReceiver
 			
 			PendingIntent pendingIntent = PendingIntent.getActivity(context, m_NotificationGroup, clickIntent, 0);
 
+			Intent deleteIntent = new Intent(context, LocalNotificationReceiver.class);
+			deleteIntent.setAction(LocalNotificationReceiver.NOTIFICATION_DELETED_ACTION);
+			deleteIntent.putExtra(LocalNotificationReceiver.NOTIFICATIONID, m_NotificationGroup);
+
 			NotificationCompat.InboxStyle bigTextStyleNotification = new NotificationCompat.InboxStyle();
 			String[] notifications;
 			notifications = notification.split("\\|\\|");
 
 			NotificationCompat.Builder notifBuilder = new NotificationCompat.Builder(context);
 			notifBuilder.setContentIntent(pendingIntent)
+			.setDeleteIntent(PendingIntent.getBroadcast(context, m_NotificationGroup, deleteIntent, 0))
 			.setWhen(System.currentTimeMillis())
 			.setAutoCancel(true)
 			.setContentTitle("Ludo Live!")

@@ -10,13 +10,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 
 import com.alnolia.notifyserver.NotifyServer;
 
 import java.math.BigInteger;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.HashMap;
@@ -71,7 +71,7 @@ public class InstallReferrerNotifierTest
 	}
 
 	@Test
-	public void notifyInstallSendsTheStoredReferrerOnlyUntilNotified()
+	public void notifyInstallSendsTheStoredReferrerOnlyUntilNotified() throws Exception
 	{
 		prefs().edit().putString("com.alnolia.installreferernotifier.referrers", "utm_source=stored").commit();
 
@@ -104,12 +104,14 @@ public class InstallReferrerNotifierTest
 	@Test
 	public void notifyUserSendsFacebookOrGuestToken() throws Exception
 	{
-		InstallReferrerNotifier.getInstance().notifyUser(app, "invite", "player1", "fb-token");
+		InstallReferrerNotifier.getInstance().notifyUser(app, "invite", "Ludo King", "fb-token");
 		idle();
 		Map<String, String> facebook = params(server.requests.get(0).body);
 		assertEquals("facebook", facebook.get("token_type"));
 		assertEquals("fb-token", facebook.get("token"));
-		assertEquals("player1", facebook.get("user"));
+		assertEquals("Ludo King", facebook.get("user"));
+		assertEquals("invite", facebook.get("referral"));
+		assertEquals("", facebook.get("source"));
 		assertTrue(prefs().getBoolean("com.alnolia.installreferernotifier.user", false));
 
 		InstallReferrerNotifier.getInstance().notifyUser(app, "invite", "player1", null);
@@ -137,12 +139,13 @@ public class InstallReferrerNotifierTest
 		return app.getSharedPreferences("REFERRERS", Context.MODE_PRIVATE);
 	}
 
-	private static Map<String, String> params(String body)
+	/** Reads a form-encoded body as the server does. */
+	private static Map<String, String> params(String body) throws Exception
 	{
 		Map<String, String> params = new HashMap<String, String>();
 		for (String pair : body.split("&")) {
 			int equals = pair.indexOf('=');
-			params.put(pair.substring(0, equals), Uri.decode(pair.substring(equals + 1)));
+			params.put(pair.substring(0, equals), URLDecoder.decode(pair.substring(equals + 1), "UTF-8"));
 		}
 		return params;
 	}

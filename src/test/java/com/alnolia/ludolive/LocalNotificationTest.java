@@ -31,7 +31,7 @@ public class LocalNotificationTest
 			shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
 
 	@Test
-	public void backgroundAlarmsOfOneGroupShareAnInboxNotificationThatAClickClears()
+	public void backgroundAlarmsOfOneGroupShareAnInboxNotificationThatAClickOrSwipeClears() throws Exception
 	{
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		LocalNotificationNotifier.setBackgroundMode(true);
@@ -51,6 +51,10 @@ public class LocalNotificationTest
 		assertEquals("", LocalNotificationReceiver.getUnReadNotifications(app, 1000));
 		assertNotNull(notifications.getNotification(7));
 		assertEquals("Solo seven", LocalNotificationReceiver.getUnReadNotifications(app, 7));
+
+		notifications.getNotification(7).deleteIntent.send();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("", LocalNotificationReceiver.getUnReadNotifications(app, 7));
 	}
 
 	@Test
@@ -79,6 +83,7 @@ public class LocalNotificationTest
 		assertEquals(1, notifications.size());
 		LocalNotificationNotifier.CancelAll();
 		assertEquals(0, notifications.size());
+		assertEquals("", LocalNotificationReceiver.getUnReadNotifications(app, 6));
 	}
 
 	private void fireAll()
