@@ -360,9 +360,9 @@ class Helper implements PermissionResponseCallback
                 }
 
                 if(Helper.isStringNullOrEmpty(applicationName)) {
-                    applicationName = (String)
+                    applicationName =
                             context.getPackageManager().getApplicationLabel(context.
-                                    getPackageManager().getApplicationInfo(context.getPackageName(), 0));
+                                    getPackageManager().getApplicationInfo(context.getPackageName(), 0)).toString();
                 }
 
             } catch (PackageManager.NameNotFoundException e) {
@@ -455,6 +455,7 @@ class Helper implements PermissionResponseCallback
                     String.format("%s", location.getLatitude()),
                     String.format("%s", location.getLongitude())
             );
+            return;
         }
 
         try

@@ -82,7 +82,8 @@ public class AlnoliaImagePicker {
 	}
 
 	private Uri getOutputMediaFileUri(int type) {
-		return Uri.fromFile(getOutputMediaFile(type));
+		File mediaFile = getOutputMediaFile(type);
+		return mediaFile == null ? null : Uri.fromFile(mediaFile);
 	}
 
 	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
@@ -188,6 +189,11 @@ public class AlnoliaImagePicker {
 			uri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE);
 			intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		}
+		if (uri == null) {
+			if(mListener != null)
+				UnityPlayer.UnitySendMessage(mListener, "ImagePickerDidFinishPicking","Cancelled");
+			return;
+		}
 
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 		if (m_type == ImagePickerType.ImagePickerTypeCameraFront) {
@@ -244,7 +250,7 @@ public class AlnoliaImagePicker {
 
 							if ( !hasBeenRenamed ) {
 				    			FileOutputStream out = null;
-				    			FileInputStream in;
+				    			FileInputStream in = null;
 							        
 								    try {
 							            out = new FileOutputStream( finalOutputFile );
@@ -263,6 +269,13 @@ public class AlnoliaImagePicker {
 							            e.printStackTrace();
 							        } catch (IOException e) {
 							            e.printStackTrace();
+							        } finally {
+							            try {
+							                if ( in != null ) in.close();
+							                if ( out != null ) out.close();
+							            } catch (IOException e) {
+							                e.printStackTrace();
+							            }
 							        }
 				            }
 						}
@@ -297,6 +310,7 @@ public class AlnoliaImagePicker {
 			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			cursor.moveToFirst();
 			path = cursor.getString(column_index);
+			cursor.close();
 		}
 		if (path != null) {
 			return path;

@@ -100,6 +100,8 @@ public class GCMIntentService extends GCMBaseIntentService {
                 getRequest.abort();
                 Log.i("ImageDownloader", "Something went wrong while" +
                         " retrieving bitmap from " + url + e.toString());
+            } finally {
+                client.getConnectionManager().shutdown();
             }
 
             return null;
