@@ -10,7 +10,7 @@ import com.unity3d.player.UnityPlayer;
 import java.net.URLDecoder;
 
 public class InviteSocialFriendReceiver extends BroadcastReceiver {
-    @Override // android.content.BroadcastReceiver
+    @Override
     public void onReceive(Context context, Intent intent) {
         if (intent.hasExtra("tplinvite")) {
             try {
