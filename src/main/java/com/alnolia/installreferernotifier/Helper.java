@@ -287,9 +287,9 @@ class Helper implements PermissionResponseCallback
         return networkOperator;
     }
 
-    static String getSignature(String installReferrerNotifierKey, String jsonParams)
+    static String getSignature(String installReferrerNotifierKey, String params)
     {
-        final String paramsToSign = jsonParams + installReferrerNotifierKey;
+        final String paramsToSign = params + installReferrerNotifierKey;
         String signature = calculateMD5Hash(paramsToSign);
         return signature;
     }

@@ -186,18 +186,18 @@ public class InstallReferrerNotifier
 
         String facebookToken    = "";
         String guestToken       = "";
-        String pTokenType       = "";
+        String token            = "";
 
         if(!Helper.isStringNullOrEmpty(fbToken))
         {
             facebookToken = fbToken;
-            pTokenType = facebookToken;
+            token = facebookToken;
         }
         else
         {
             String constantHackKey = "GUEST_SALT_PLACEHOLDER";
             guestToken =  Helper.calculateMD5Hash(constantHackKey + user + "guest");
-            pTokenType = guestToken;
+            token = guestToken;
         }
 
         final Context appContext        = context.getApplicationContext();
@@ -243,7 +243,7 @@ public class InstallReferrerNotifier
                 Uri.encode(guestToken),
                 Uri.encode(token_type),
 
-                Uri.encode(pTokenType),
+                Uri.encode(token),
                 Uri.encode(Helper.getOperator(appContext)),
 
                 Uri.encode(PLATFORM),

@@ -34,19 +34,19 @@ public class DeviceHelper
 	}
 
 	static String getAppVersionName(Context context) { // Get current version
-		String appVersionCode = null;
+		String appVersionName = null;
 		if (null != context) {
 
 			PackageInfo packageInfo;
 			try {
 				packageInfo = context.getPackageManager().getPackageInfo(
 						context.getPackageName(), 0);
-				appVersionCode = packageInfo.versionName;
+				appVersionName = packageInfo.versionName;
 			} catch (NameNotFoundException e) {
 				e.printStackTrace();
 			}
 		}
-		return appVersionCode;
+		return appVersionName;
 
 	}
 

@@ -187,7 +187,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		
         /*request ID*/
         int requestID = 50;
-        Uri remoteChampionImage = null;
+        Uri linkUri = null;
         NotificationCompat.Builder notificationBuilder =
 
                 new NotificationCompat.Builder(context)
@@ -207,8 +207,8 @@ public class GCMIntentService extends GCMBaseIntentService {
        Intent i = new Intent(context, MainActivity.class);//Intent with all the data message sent from server
 		
 		if(customUrl != null && !customUrl.isEmpty()){
-			remoteChampionImage = Uri.parse(customUrl);
-			i.setData(remoteChampionImage);
+			linkUri = Uri.parse(customUrl);
+			i.setData(linkUri);
 		}
 		i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent p = PendingIntent.getActivity(context, 0, i, 0);
@@ -224,7 +224,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		
         /*request ID*/
         int requestID = 50;
-        Uri remoteChampionImage = null;
+        Uri linkUri = null;
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(context)
                         .setSmallIcon(R.drawable.icon_app)
@@ -242,8 +242,8 @@ public class GCMIntentService extends GCMBaseIntentService {
        Intent i = new Intent(context, MainActivity.class);//Intent with all the data message sent from server
 		
 		if(customUrl != null && !customUrl.isEmpty()){
-			remoteChampionImage = Uri.parse(customUrl);
-			i.setData(remoteChampionImage);
+			linkUri = Uri.parse(customUrl);
+			i.setData(linkUri);
 		}
 		i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent p = PendingIntent.getActivity(context, 0, i, 0);

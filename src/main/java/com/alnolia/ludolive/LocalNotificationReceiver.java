@@ -38,12 +38,12 @@ public class LocalNotificationReceiver extends BroadcastReceiver
 			NotificationManager nm = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 			int notificationId = intent.getIntExtra("NotificationId" , 100);
-			int m_NotificationGroup = getGroupID(notificationId);
+			int notificationGroup = getGroupID(notificationId);
 			String title = intent.getStringExtra("Title");
 			String message = intent.getStringExtra("Message");
 
-			LocalNotificationReceiver.setUnReadNotifications(context, message, m_NotificationGroup);
-			String notification = LocalNotificationReceiver.getUnReadNotifications(context, m_NotificationGroup);
+			LocalNotificationReceiver.setUnReadNotifications(context, message, notificationGroup);
+			String notification = LocalNotificationReceiver.getUnReadNotifications(context, notificationGroup);
 
 			Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_app_large);
 
@@ -55,22 +55,22 @@ public class LocalNotificationReceiver extends BroadcastReceiver
 
 			Intent clickIntent = new Intent(context, MainActivity.class);
 			clickIntent.setAction(LocalNotificationReceiver.NOTIFICATION_CLICKED_ACTION);
-			clickIntent.putExtra(LocalNotificationReceiver.NOTIFICATIONID, m_NotificationGroup);
+			clickIntent.putExtra(LocalNotificationReceiver.NOTIFICATIONID, notificationGroup);
 
 			
-			PendingIntent pendingIntent = PendingIntent.getActivity(context, m_NotificationGroup, clickIntent, 0);
+			PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationGroup, clickIntent, 0);
 
 			Intent deleteIntent = new Intent(context, LocalNotificationReceiver.class);
 			deleteIntent.setAction(LocalNotificationReceiver.NOTIFICATION_DELETED_ACTION);
-			deleteIntent.putExtra(LocalNotificationReceiver.NOTIFICATIONID, m_NotificationGroup);
+			deleteIntent.putExtra(LocalNotificationReceiver.NOTIFICATIONID, notificationGroup);
 
-			NotificationCompat.InboxStyle bigTextStyleNotification = new NotificationCompat.InboxStyle();
+			NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
 			String[] notifications;
 			notifications = notification.split("\\|\\|");
 
 			NotificationCompat.Builder notifBuilder = new NotificationCompat.Builder(context);
 			notifBuilder.setContentIntent(pendingIntent)
-			.setDeleteIntent(PendingIntent.getBroadcast(context, m_NotificationGroup, deleteIntent, 0))
+			.setDeleteIntent(PendingIntent.getBroadcast(context, notificationGroup, deleteIntent, 0))
 			.setWhen(System.currentTimeMillis())
 			.setAutoCancel(true)
 			.setContentTitle("Ludo Live!")
@@ -80,17 +80,17 @@ public class LocalNotificationReceiver extends BroadcastReceiver
 			.setTicker(message)
 			.setContentText(message);
 
-			bigTextStyleNotification.setBigContentTitle("Ludo Live");
-			notifBuilder.setStyle(bigTextStyleNotification);
+			inboxStyle.setBigContentTitle("Ludo Live");
+			notifBuilder.setStyle(inboxStyle);
 			for(int i =0; i<notifications.length;i++)
 			{
 				if(notifications[i].length()>0)
-					bigTextStyleNotification.addLine(notifications[i]);
+					inboxStyle.addLine(notifications[i]);
 			}
 			notifBuilder.setContentText(message).setNumber(notifications.length);
-			bigTextStyleNotification.setSummaryText("Messages from Ludo Live");
+			inboxStyle.setSummaryText("Messages from Ludo Live");
 
-			nm.notify(m_NotificationGroup, notifBuilder.build());
+			nm.notify(notificationGroup, notifBuilder.build());
 		}
 		else if(!LocalNotificationNotifier.m_backgroundMode && UnityPlayer.currentActivity != null)
 		{
@@ -126,9 +126,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver
 	{
 		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
 
-		String login = settings.getString(Integer.toString(notificationId), "");
-
-		return login;
+		return settings.getString(Integer.toString(notificationId), "");
 	}
 
 	// IDs between 1000 and 1999 (exclusive) share a single notification group

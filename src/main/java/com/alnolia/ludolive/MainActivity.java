@@ -108,9 +108,9 @@ public class MainActivity extends UnityPlayerActivity implements ActivityStarter
 				flagsMask, flagsValues, extraFlags, listener);
 	}
 
-	public void setListener(String string) 
+	public void setListener(String listener) 
 	{
-		mListener = string;
+		mListener = listener;
 	}
 
 	/**
@@ -127,16 +127,16 @@ public class MainActivity extends UnityPlayerActivity implements ActivityStarter
 		return pushToken;
 	}
 
-	public void showActionBarNotification(String title, String string, byte[] data) 
+	public void showActionBarNotification(String title, String message, byte[] data) 
 	{
-		Log.e("DevLog",string);
+		Log.e("DevLog",message);
 
 		Bitmap bitImage = null;
 
 		if(data!=null)
 			bitImage = BitmapFactory.decodeByteArray(data, 0, data.length);
 
-		GCMIntentService.generateLinkNotification(this.getApplicationContext(), string, null, bitImage);
+		GCMIntentService.generateLinkNotification(this.getApplicationContext(), message, null, bitImage);
 	}
 
 	private void startPushNotificationRegistration() 
