@@ -50,7 +50,7 @@ public class AlnoliaPermissionGranter {
     }
     public static void grantPermission(Activity activity, int permissionEnum) {        
         Log.i("AlnoliaPermissionGranter", "grantPermission "+permissionEnum);
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             Log.i("AlnoliaPermissionGranter", "Build.VERSION.SDK_INT < 23 ("+Build.VERSION.SDK_INT+")");
             UnityPlayer.UnitySendMessage(UNITY_CALLBACK_GAMEOBJECT_NAME, UNITY_CALLBACK_METHOD_NAME, PERMISSION_GRANTED);
             return;

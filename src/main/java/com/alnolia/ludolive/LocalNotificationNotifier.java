@@ -24,7 +24,7 @@ public class LocalNotificationNotifier {
 				.getSystemService(Context.ALARM_SERVICE);
 		Intent intent = new Intent(context, LocalNotificationReceiver.class);
 
-		intent.addCategory("android.intent.category.DEFAULT");
+		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		intent.putExtra("NotificationId", notId);
 		intent.putExtra("Title", title);
 		intent.putExtra("Message", message);
@@ -53,7 +53,7 @@ public class LocalNotificationNotifier {
 				.getSystemService(Context.ALARM_SERVICE);
 		Intent intent = new Intent(context, LocalNotificationReceiver.class);
 		// Must match the scheduled intent for the alarm to be found
-		intent.addCategory("android.intent.category.DEFAULT");
+		intent.addCategory(Intent.CATEGORY_DEFAULT);
 
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notId,
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);

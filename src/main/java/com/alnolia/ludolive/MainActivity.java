@@ -199,11 +199,11 @@ public class MainActivity extends UnityPlayerActivity implements ActivityStarter
 	                    int flags = getWindow().getDecorView().getSystemUiVisibility() ;
 	 
 	                    // The values are in API order.
-	                    if (Build.VERSION.SDK_INT >= 14) // API 14=4.0
+	                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) // API 14=4.0
 	                        flags |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
-	                    if (Build.VERSION.SDK_INT >= 16) // API 16=4.1
+	                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) // API 16=4.1
 	                        flags |= View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
-	                    if (Build.VERSION.SDK_INT >= 19) // API 19=4.4
+	                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) // API 19=4.4
 	                        flags |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY ;
 	 
 	                    getWindow().getDecorView().setSystemUiVisibility(flags);
