@@ -423,7 +423,6 @@ public class InstallReferrerNotifier
                 out.close();
 
                 success = (urlConnection.getResponseCode() == HttpsURLConnection.HTTP_OK);
-                urlConnection.disconnect();
             }
             catch (Exception e)
             {

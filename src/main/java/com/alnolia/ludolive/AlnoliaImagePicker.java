@@ -262,9 +262,6 @@ public class AlnoliaImagePicker {
 							            while ( ( numBytesRead = in.read( buffer, 0, buffer.length ) ) != -1 ) {
 							                out.write( buffer, 0, numBytesRead );
 							            }
-							            
-							            in.close();
-							            out.close();
 							        } catch (FileNotFoundException e) {
 							            e.printStackTrace();
 							        } catch (IOException e) {
