@@ -112,25 +112,13 @@ public class PermissionRequestManager {
         if(activity ==null){
             return false;
         }
-        boolean permissionStatus = false;
-        if (ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) {
-            permissionStatus = true;
-        } else {
-            permissionStatus = false;
-        }
-        return Boolean.valueOf(permissionStatus);
+        return ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
 
     public void onRequestPermissionsResult(Context activity, int requestCode, String[] permissions, int[] grantResults) {
         for(int i=0; i<permissions.length; i++){
-            boolean permissionStatus = false;
-            if(grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                permissionStatus = false;
-            }
-            else {
-                permissionStatus = true;
-            }
+            boolean permissionStatus = grantResults[i] == PackageManager.PERMISSION_GRANTED;
             executeCallback(activity, permissions[i], permissionStatus);
             if(permissionAlreadyRequested != null)
                 permissionAlreadyRequested.put(permissions[i], true);
